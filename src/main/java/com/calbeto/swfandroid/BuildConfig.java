@@ -1,0 +1,5 @@
+package com.calbeto.swfandroid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
