@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,20 +45,10 @@ public class FileScannerTest {
         return appScanner.create(TestFiles.write(tmp.getRoot(), name, data));
     }
 
-    private static byte[] bytes(ByteOrder order, int size, Object... parts) {
-        ByteBuffer buffer = ByteBuffer.allocate(size).order(order);
-        for (Object part : parts) {
-            if (part instanceof byte[]) buffer.put((byte[]) part);
-            else if (part instanceof Short) buffer.putShort((Short) part);
-            else buffer.putInt((Integer) part);
-        }
-        return buffer.array();
-    }
-
     private static byte[] tiff(ByteOrder order, byte[] signature) {
         // IFD at 8 with two entries: width as SHORT (type 3), height as LONG (type 4)
-        return bytes(order, 38, signature, 8, (short) 2, (short) 0x100, (short) 3, 1, (short) 640,
-                (short) 0, (short) 0x101, (short) 4, 1, 480, 0);
+        return TestFiles.bytes(order, 38, signature, 8, (short) 2, (short) 0x100, (short) 3, 1,
+                (short) 640, (short) 0, (short) 0x101, (short) 4, 1, 480, 0);
     }
 
     @Test
@@ -81,14 +70,15 @@ public class FileScannerTest {
         assertEquals("image/png", png.mimeType);
         assertEquals("640x480, 33 B", png.details);
         // SOI, an APP0 segment of 16 bytes, then SOF0: precision, height, width
-        byte[] jpeg = bytes(be, 29, (short) 0xffd8, (short) 0xffe0, (short) 16, new byte[14],
+        byte[] jpeg = TestFiles.bytes(be, 29, (short) 0xffd8, (short) 0xffe0, (short) 16, new byte[14],
                 (short) 0xffc0, (short) 17, new byte[] {8}, (short) 480, (short) 640);
         assertEquals("640x480, 29 B", scan("b.jpg", jpeg).details);
-        FileInfo gif = scan("c.gif", bytes(le, 10, "GIF89a".getBytes(), (short) 640, (short) 480));
+        FileInfo gif = scan("c.gif",
+                TestFiles.bytes(le, 10, "GIF89a".getBytes(), (short) 640, (short) 480));
         assertEquals("image/gif", gif.mimeType);
         assertEquals("640x480, 10 B", gif.details);
         assertEquals("640x480, 26 B",
-                scan("d.bmp", bytes(le, 26, "BM".getBytes(), new byte[16], 640, 480)).details);
+                scan("d.bmp", TestFiles.bytes(le, 26, "BM".getBytes(), new byte[16], 640, 480)).details);
         assertEquals("640x480, 38 B", scan("e.tif", tiff(le, "II*\0".getBytes())).details);
         assertEquals("640x480, 38 B", scan("f.tiff", tiff(be, "MM\0*".getBytes())).details);
     }

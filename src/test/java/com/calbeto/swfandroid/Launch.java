@@ -1,7 +1,6 @@
 package com.calbeto.swfandroid;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.nio.file.Paths;
 
@@ -23,8 +22,8 @@ public class Launch {
                 Paths.get(System.getProperty("dir", ".")).toAbsolutePath());
         SWFLauncher activity = Robolectric.buildActivity(SWFLauncher.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
-        System.out.println(((TextView) activity.findViewById(R.id.appname)).getText());
-        System.out.println(((TextView) activity.findViewById(R.id.path)).getText());
+        System.out.println(SWFLauncherTest.text(activity, R.id.appname));
+        System.out.println(SWFLauncherTest.text(activity, R.id.path));
         for (String row : SWFLauncherTest.rows(activity)) {
             System.out.println("  " + row);
         }

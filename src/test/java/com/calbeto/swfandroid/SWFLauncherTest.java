@@ -81,7 +81,7 @@ public class SWFLauncherTest {
         return rows;
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

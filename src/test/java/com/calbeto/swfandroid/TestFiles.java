@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.zip.DeflaterOutputStream;
 
@@ -27,9 +28,21 @@ final class TestFiles {
         return out.toByteArray();
     }
 
+    /** Puts byte arrays, Shorts and Integers one after another in the given byte order. */
+    static byte[] bytes(ByteOrder order, int size, Object... parts) {
+        ByteBuffer buffer = ByteBuffer.allocate(size).order(order);
+        for (Object part : parts) {
+            if (part instanceof byte[]) buffer.put((byte[]) part);
+            else if (part instanceof Short) buffer.putShort((Short) part);
+            else buffer.putInt((Integer) part);
+        }
+        return buffer.array();
+    }
+
     static byte[] png(int width, int height) {
-        return ByteBuffer.allocate(33).put(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10})
-                .putInt(13).put("IHDR".getBytes()).putInt(width).putInt(height).array();
+        return bytes(ByteOrder.BIG_ENDIAN, 33,
+                new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, 13, "IHDR".getBytes(),
+                width, height);
     }
 
     static File write(File dir, String name, byte[] data) throws IOException {
