@@ -47,7 +47,7 @@ public class FileInfoScanner {
     protected boolean isType(String fileExt, String[] exts) {
         boolean rc = false;
         for (String ext : exts) {
-            if (ext.equals(fileExt)) {
+            if (ext.equalsIgnoreCase(fileExt)) {
                 rc = true;
                 break;
             }

@@ -27,7 +27,7 @@ public class SWFInfoScanner extends FileInfoScanner {
     }
 
     public boolean isType(String fileExt) {
-        return fileExt.equals("swf");
+        return fileExt.equalsIgnoreCase("swf");
     }
 
     public FileInfo getInfo(File file) {
