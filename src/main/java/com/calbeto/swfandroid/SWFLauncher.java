@@ -202,10 +202,9 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
         // Check the file item in the list
         FileInfo item = mAdapter.getItem(position);
 
-        // Type 0 marks the parent row set by FileListAdapter.scan, and type 1 marks a
-        // sub-directory. Any other type with a MIME type is treated as a file. Items with neither
-        // do nothing.
-        if (item.type == 0) {
+        // PDIR marks the parent row set by FileListAdapter.scan, and DIR marks a sub-directory.
+        // Any other type with a MIME type is treated as a file. Items with neither do nothing.
+        if (item.type == FileType.PDIR) {
             // Upper directory was clicked
             mAdapter.scan(item.file);
             // Set selection to the position (saved in position stack) of the last directory we came from
@@ -214,7 +213,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             mLastDir = item.file;
             mPathTV.setText(mLastDir.getAbsolutePath());
 
-        } else if (item.type == 1) {
+        } else if (item.type == FileType.DIR) {
             // A sub-directory was clicked;
             // save the current position, scan the sub-dir & show the list
             mDirPosStack.add(0, Integer.valueOf(position));
@@ -395,7 +394,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             FileInfo item = mAdapter.getItem(0);
 
             // go to parent dir
-            if (item.type == 0) {
+            if (item.type == FileType.PDIR) {
                 mAdapter.scan(item.file);
                 // The pop happens only after a successful parent scan, so stack depth and
                 // directory level stay in step.
@@ -414,7 +413,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             FileInfo item = mAdapter.getItem(0);
 
             // go to parent dir
-            if (item.type == 0) {
+            if (item.type == FileType.PDIR) {
                 mAdapter.scan(item.file);
                 // Need to remove the position for the current dir from the stack
                 setSelection(mDirPosStack.remove(0).intValue());
@@ -528,11 +527,11 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             // A null result, such as an unreadable directory, keeps the old entries. The callers
             // still update mLastDir and the path label.
             if (newList != null) {
-                // The lister puts the parent entry first. Retyping it to 0 makes getView show
+                // The lister puts the parent entry first. Retyping it to PDIR makes getView show
                 // mParentTag and lets the back handlers detect it at index 0.
                 if (mLister.parentAdded())
                     // Mark the first entry as the parent dir so it is shown with the parent tag
-                    newList.get(0).type = 0;
+                    newList.get(0).type = FileType.PDIR;
 
                 // Empty the file list before showing the new one
                 setNotifyOnChange(false);
@@ -583,7 +582,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             String details = item.details;
 
             // Set the name text (parent tag for the parent dir, file name otherwise)
-            box.nameTV.setText(item.type == 0 ?
+            box.nameTV.setText(item.type == FileType.PDIR ?
                     mParentTag : item.file.getName());
 
             // The icon it retrieved from the list of drawables
@@ -604,8 +603,8 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
 
         @Override
         public boolean isEnabled(int position) {
-            // Items of type 5 are disabled
-            return getItem(position).type != 5;
+            // Items of type OTHER are disabled
+            return getItem(position).type != FileType.OTHER;
         }
     }
 }
