@@ -69,10 +69,9 @@ public class FileInfoScanner {
         String s;
 
         if (size < sDivL) {
-            s = new StringBuilder(String.valueOf(Long.toString(size)))
-                    .append(sUnits[0]).toString();
+            s = Long.toString(size) + sUnits[0];
         } else {
-            float val = (float) size / sDivF;
+            float val = size / sDivF;
             int unitsIdx = 1;
 
             while (val >= sDivF && unitsIdx < sUnits.length - 1) {
@@ -80,8 +79,7 @@ public class FileInfoScanner {
                 ++unitsIdx;
             }
             // "%.1f" uses the default locale, so the decimal separator may be a comma.
-            s = new StringBuilder(String.valueOf(String.format("%.1f", val)))
-                    .append(sUnits[unitsIdx]).toString();
+            s = String.format("%.1f", val) + sUnits[unitsIdx];
         }
         return s;
     }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,9 +131,9 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
         sbclose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mMainDialog = createDialog();
-                // A ColorDrawable of 0 is fully transparent, so only the inflated dialogview
-                // layout is visible.
-                mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window background leaves only the inflated dialogview layout
+                // visible.
+                mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mMainDialog.show();
             }
         });
@@ -141,12 +142,10 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
     }
 
     public void pushAds() {
-        AdController myController = null;
-        myController = new AdController(getApplicationContext(), "YOUR_LEADBOLT_NOTIFICATION_ID");
+        AdController myController = new AdController(getApplicationContext(), "YOUR_LEADBOLT_NOTIFICATION_ID");
         myController.loadNotification(); // notification ad
 
-        AdController myControllericon = null;
-        myControllericon = new AdController(getApplicationContext(), "YOUR_LEADBOLT_ICON_ID");
+        AdController myControllericon = new AdController(getApplicationContext(), "YOUR_LEADBOLT_ICON_ID");
         myControllericon.setAsynchTask(true);
         myControllericon.loadIcon(); // icon ad
     }
@@ -187,8 +186,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
         }
 
         // If filename is null or does not exist, return the external storage dir
-        f = Environment.getExternalStorageDirectory();
-        return f;
+        return Environment.getExternalStorageDirectory();
     }
 
     // Implementation of the AdapterView.OnItemClickListener interface
@@ -209,14 +207,14 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             mAdapter.scan(item.file);
             // Set selection to the position (saved in position stack) of the last directory we came from
             if (mDirPosStack.size() > 0)
-                setSelection(mDirPosStack.remove(0).intValue());
+                setSelection(mDirPosStack.remove(0));
             mLastDir = item.file;
             mPathTV.setText(mLastDir.getAbsolutePath());
 
         } else if (item.type == FileType.DIR) {
             // A sub-directory was clicked;
             // save the current position, scan the sub-dir & show the list
-            mDirPosStack.add(0, Integer.valueOf(position));
+            mDirPosStack.add(0, position);
             mAdapter.scan(item.file);
             mLastDir = item.file;
             mPathTV.setText(mLastDir.getAbsolutePath());
@@ -378,7 +376,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             if (mDidBack) {
                 // And back was clicked twice
                 mMainDialog = createDialog();
-                mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mMainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mMainDialog.show();
 
             } else {
@@ -398,7 +396,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
                 mAdapter.scan(item.file);
                 // The pop happens only after a successful parent scan, so stack depth and
                 // directory level stay in step.
-                setSelection(mDirPosStack.remove(0).intValue());
+                setSelection(mDirPosStack.remove(0));
                 mLastDir = item.file;
                 mPathTV.setText(mLastDir.getAbsolutePath());
             }
@@ -416,7 +414,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             if (item.type == FileType.PDIR) {
                 mAdapter.scan(item.file);
                 // Need to remove the position for the current dir from the stack
-                setSelection(mDirPosStack.remove(0).intValue());
+                setSelection(mDirPosStack.remove(0));
                 mLastDir = item.file;
                 mPathTV.setText(mLastDir.getAbsolutePath());
             }
@@ -579,7 +577,6 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
             }
 
             FileInfo item = getItem(position);
-            String details = item.details;
 
             // Set the name text (parent tag for the parent dir, file name otherwise)
             box.nameTV.setText(item.type == FileType.PDIR ?
@@ -593,7 +590,7 @@ public class SWFLauncher extends ListActivity implements AdapterView.OnItemClick
                 box.detailsTV.setVisibility(View.GONE);
             } else {
                 // Show the text and make visible (it might have been hidden previously)
-                box.detailsTV.setText(details);
+                box.detailsTV.setText(item.details);
                 // Views are recycled, so visibility must be set on both branches.
                 box.detailsTV.setVisibility(View.VISIBLE);
             }
